@@ -559,14 +559,14 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
             } else {
                 questionLayout.setVisibility(View.GONE);
                 pingLayout.setVisibility(View.VISIBLE);
-                yipingTeach.setText("一评：" + (taskModel.getList() == null || taskModel.getList().size() == 0 ? "" : taskModel.getList().get(selectedIndex).getMarking_teacher().get(0).getTeacher_name()));
-                yipingScore.setText(taskModel.getList().get(selectedIndex).getMarking_teacher().get(0).getScore());
-                if (taskModel.getList().get(selectedIndex).getMarking_teacher().size() == 2) {
+                yipingTeach.setText("一评：" + (taskModel.getList() == null || taskModel.getList().size() == 0 ? "" : currentEntity.getMarking_teacher().get(0).getTeacher_name()));
+                yipingScore.setText(currentEntity.getMarking_teacher().get(0).getScore());
+                if (currentEntity.getMarking_teacher().size() == 2) {
                     erpingTeach.setVisibility(View.VISIBLE);
                     erpingScore.setVisibility(View.VISIBLE);
                     erpingFen.setVisibility(View.VISIBLE);
-                    erpingTeach.setText("二评：" + taskModel.getList().get(selectedIndex).getMarking_teacher().get(1).getTeacher_name());
-                    erpingScore.setText(taskModel.getList().get(selectedIndex).getMarking_teacher().get(1).getScore());
+                    erpingTeach.setText("二评：" + currentEntity.getMarking_teacher().get(1).getTeacher_name());
+                    erpingScore.setText(currentEntity.getMarking_teacher().get(1).getScore());
                 }
             }
             textOne.setText("查看全卷");

@@ -100,17 +100,15 @@ public class YueJuanActivity extends BaseActivity {
      * 拉取任务详情列表
      */
     private void loadTasks() {
-        HttpUtils.request(this, "28/", "marking_new/task_list")
+        HttpUtils.get(this, "28/", "marking_new/task_list")
                 .with(this)
                 .addHeader("k12av", "1.1")
                 .addParams("marking_paper_id", String.valueOf(paperId))
                 .build()
-                .execute(new NormalCallBack() {
+                .execute(new NormalCallBack<BaseModel<YueJuanDetailModel>>() {
                     @Override
-                    public void onSuccess(Object response) {
-                        // This is an unchecked cast. The callback hands back Object, so the
-                        // payload type depends on this endpoint alone.
-                        bindModel((BaseModel<YueJuanDetailModel>) response);
+                    public void onSuccess(BaseModel<YueJuanDetailModel> response) {
+                        bindModel(response);
                     }
 
                     @Override
@@ -166,7 +164,7 @@ public class YueJuanActivity extends BaseActivity {
         adapter = new BaseAdapter() {
             @Override
             protected int getLayoutId(int position) {
-                // Both header positions share one layout, and bindData tells them apart by
+                // Both header positions share one layout, and convert tells them apart by
                 // position.
                 if (position == 0 || position == detailModel.getMarking_list().size() + 1) {
                     return R.layout.item_yuejuan_task;
@@ -177,7 +175,7 @@ public class YueJuanActivity extends BaseActivity {
 
             @SuppressLint("SetTextI18n")
             @Override
-            protected void bindData(BaseViewHolder holder, int position) {
+            protected void convert(BaseViewHolder holder, int position) {
                 if (position == 0 || position == detailModel.getMarking_list().size() + 1) {
                     TextView piyueKind = holder.getView(R.id.piyue_kind);
                     if (position == 0) {

@@ -77,7 +77,7 @@ public class LianxiCorrectFragment extends BaseFragment {
         if (adapter == null) {
             adapter = new BaseAdapter() {
                 @Override
-                protected void onBindItem(BaseViewHolder holder, int position) {
+                protected void convert(BaseViewHolder holder, int position) {
                     TextView textView = (TextView) holder.getView(R.id.item_lianxi_correct_tv);
                     textView.setText(errors.get(position).getNumber());
                     int color = R.drawable.lianxi_dui;
@@ -101,7 +101,7 @@ public class LianxiCorrectFragment extends BaseFragment {
                     return errors.size();
                 }
                 @Override
-                protected int getItemLayout(int position) {
+                protected int getLayoutId(int position) {
                     return R.layout.item_lianxi_correct_tv;
                 }
             };

@@ -26,9 +26,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import okhttp3.aa;
+import okhttp3.Response;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -72,7 +72,7 @@ public class GetContactService extends IntentService {
      * 获取学生
      */
     private void syncParentList() {
-        HttpUtils.apiRequest(this, "24/", "im/parent_list").tag(this).addHeader("k12av", "1.1").build().execute(new NormalCallBack<BaseModel<StudentModel>>() {
+        HttpUtils.get(this, "24/", "im/parent_list").with(this).addHeader("k12av", "1.1").build().execute(new NormalCallBack<BaseModel<StudentModel>>() {
             @Override
             public void onSuccess(BaseModel<StudentModel> response) {
                 handleModel(response);
@@ -96,11 +96,11 @@ public class GetContactService extends IntentService {
             // onSuccess only calls an empty handleModel, so all parsing and storing for this
             // request happens here, from the raw body.
             @Override
-            public void onFinishResponse(aa response) {
+            public void onFinishResponse(Response response) {
                 try {
-                    int code = response.b();
+                    int code = response.code();
                     if (code == 200) {
-                        String strData = response.g().string();
+                        String strData = response.body().string();
                         JSONObject jsonObject = new JSONObject(strData);
                         String strStuData = jsonObject.optString("data");
                         LogUtils.log("stu data str = " + strStuData);
@@ -182,7 +182,7 @@ public class GetContactService extends IntentService {
                         ContactDbHelper.clearParents(GetContactService.this);
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 } finally {
                     // Runs for every code, including codes other than 200 and 204, and after a
                     // caught exception. The contact-update event and the offline-message check
@@ -211,7 +211,7 @@ public class GetContactService extends IntentService {
      * 获取老师
      */
     private void syncTeacherList() {
-        HttpUtils.apiRequest(this, "24/", "im/teacher_list").tag(this).addHeader("k12av", "1.1").build().execute(new NormalCallBack<BaseModel<TeacherModel>>() {
+        HttpUtils.get(this, "24/", "im/teacher_list").with(this).addHeader("k12av", "1.1").build().execute(new NormalCallBack<BaseModel<TeacherModel>>() {
             @Override
             public void onSuccess(BaseModel<TeacherModel> response) {
                 handleModel(response);
@@ -233,11 +233,11 @@ public class GetContactService extends IntentService {
             }
 
             @Override
-            public void onFinishResponse(aa response) {
+            public void onFinishResponse(Response response) {
                 try {
-                    int code = response.b();
+                    int code = response.code();
                     if (code == 200) {
-                        String strData = response.g().string();
+                        String strData = response.body().string();
                         JSONObject jsonObject = new JSONObject(strData);
                         String strTeacherData = jsonObject.optString("data");
                         LogUtils.log("teacher data str = " + strTeacherData);
@@ -296,7 +296,7 @@ public class GetContactService extends IntentService {
                         ContactDbHelper.clearGroups(GetContactService.this);
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 } finally {
                     // Always chains to the parent request, whatever the teacher code or exception.
                     syncParentList();
@@ -317,6 +317,6 @@ public class GetContactService extends IntentService {
         LogUtils.log("get contacet service send event bus");
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_show", true);
-        c.a().d(new MessageEvent(700002, bundle));
+        EventBus.getDefault().post(new MessageEvent(700002, bundle));
     }
 }

@@ -15,9 +15,9 @@ import cn.alvarel.alvarel2bv3.utils.HttpUtils;
 import cn.alvarel.alvarel2bv3.utils.LogUtils;
 import cn.alvarel.alvarel2bv3.utils.Utils;
 
-import okhttp3.aa;
+import okhttp3.Response;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -45,7 +45,7 @@ public class GetImOfflineMsgService extends IntentService {
         userId = Utils.getSchoolUser(this).getUser_id() + "";
         schoolCode = Utils.getSchoolUser(this).getSchool_code();
         token = Utils.getAccount(this).getToken();
-        HttpUtils.imRequest(this, "/message/getofflineinfo.json").tag(this).addHeader("k12av", "1.1")
+        HttpUtils.imRequest(this, "/message/getofflineinfo.json").with(this).addHeader("k12av", "1.1")
                 .addParams("recid", userId).addParams("school_code", schoolCode).addParams("token", token)
                 .addParams("uid", Utils.getCurrentUser(this).getUser_id() + "").build().execute(new NormalCallBack<BaseModel<ImOfflineResponse>>() {
             @Override
@@ -59,14 +59,14 @@ public class GetImOfflineMsgService extends IntentService {
             }
 
             @Override
-            public void onFinishResponse(aa response) {
+            public void onFinishResponse(Response response) {
                 super.onFinishResponse(response);
-                int code = response.b();
+                int code = response.code();
                 LogUtils.log("get offline code = " + code);
                 String res;
                 if (code == 200) {
                     try {
-                        res = response.g().string();
+                        res = response.body().string();
                         LogUtils.log("offline msg = " + res);
                         JSONObject resObj = new JSONObject(res);
                         // A missing "data" or "list" makes the next call throw. The catch swallows
@@ -168,7 +168,7 @@ public class GetImOfflineMsgService extends IntentService {
                             }
                         }
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
                 }
                 // Outside the try, so it runs for every code and after a caught exception. is_show
@@ -181,8 +181,8 @@ public class GetImOfflineMsgService extends IntentService {
                     bundle.putBoolean("is_show", false);
                 }
                 // The same bundle goes out as event 102 and as event 700002.
-                c.a().c(new MessageEvent(102, bundle));
-                c.a().d(new MessageEvent(700002, bundle));
+                EventBus.getDefault().postSticky(new MessageEvent(102, bundle));
+                EventBus.getDefault().post(new MessageEvent(700002, bundle));
             }
 
             @Override

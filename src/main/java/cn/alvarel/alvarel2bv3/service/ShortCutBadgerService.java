@@ -25,7 +25,7 @@ public class ShortCutBadgerService extends IntentService {
     protected void onHandleIntent(@Nullable Intent intent) {
         // Without a logged-in user nothing is requested and the badge is left as it is.
         if (K12Application.getInstance().getLoginUser() != null) {
-            HttpUtils.apiCall(getApplicationContext(), "2", "school_public/empty_message_number").execute(new NormalCallBack<BaseModel<Object>>() {
+            HttpUtils.get(getApplicationContext(), "2/", "school_public/empty_message_number").build().execute(new NormalCallBack<BaseModel<Object>>() {
                 @Override
                 public void onSuccess(BaseModel<Object> response) {
                     handleModel(response);
