@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import cn.alvarel.alvarel2bv3.activity.IndexActivity;
 import cn.alvarel.alvarel2bv3.activity.YueJuanActivity_;
-import cn.alvarel.alvarel2bv3.utils.PreferenceUtils;
 
 import java.io.FileOutputStream;
 
@@ -38,11 +37,9 @@ public class StartRun {
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(8123, System.getProperty("data", "stubs/stubserver/school-data.json"));
+        StubServer server = TestServer.start(System.getProperty("data", TestServer.DATA));
         try {
             Application app = RuntimeEnvironment.getApplication();
-            // Sign-in is not rebuilt: store the data file's first user as the signed-in one.
-            PreferenceUtils.putString(app, "login_user", server.data().getAsJsonArray("users").get(0).toString());
             int paper = Integer.parseInt(System.getProperty("paper", "7"));
 
             Robolectric.buildActivity(IndexActivity.class, new Intent(app, IndexActivity.class).putExtra("id", paper)).setup();
