@@ -298,22 +298,19 @@ public final class StubServer implements HttpHandler {
         return new JsonObject();
     }
 
-    /** The answer picture of one student for one question: names, ids and a scrawl of his own. */
+    /** The answer picture of one student for one question: the ids and a scrawl of his own. */
     private byte[] picture(Map<String, String> p) {
         Question q = anyQuestion(paper(p), str(p, "id"));
         String sid = studentOf(p, q);
-        JsonObject student = find(arr(data, "students"), "user_id", sid);
-        student = student != null ? student : find(arr(data, "moving_students"), "user_id", sid);
         BufferedImage img = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, 600, 400);
         g.setColor(new Color(0x333333));
+        // ASCII only: a headless JVM may have no font for Chinese names.
         g.setFont(new Font("SansSerif", Font.BOLD, 24));
-        g.drawString((student == null ? "" : str(student, "name")) + "  " + str(q.q, "name"), 24, 42);
-        g.setFont(new Font("SansSerif", Font.PLAIN, 16));
-        g.drawString("student " + sid + "  question " + str(q.q, "id"), 24, 70);
+        g.drawString("student " + sid + "  question " + str(q.q, "id"), 24, 50);
         g.setColor(new Color(0x1a3c8c));
         g.setStroke(new BasicStroke(2.5f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
         Random r = new Random(sid.hashCode() * 31L + str(q.q, "id").hashCode());

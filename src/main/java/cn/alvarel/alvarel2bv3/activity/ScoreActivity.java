@@ -1058,6 +1058,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
                     } else {
                         group = "1";
                     }
+                    selectedIndex = 0;
                     navDirection = "";
                     markingPosition = "";
                     studentId = "";
