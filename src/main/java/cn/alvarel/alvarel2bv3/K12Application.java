@@ -1,11 +1,10 @@
 package cn.alvarel.alvarel2bv3;
 
 import android.app.Application;
+import android.jiang.com.library.OkHttpTask;
 
 import cn.alvarel.alvarel2bv3.response.UserModel;
 import cn.alvarel.alvarel2bv3.utils.PreferenceUtils;
-
-import android.jiang.com.library.OkHttpTask;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 

@@ -6,13 +6,12 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.jiang.com.library.OkHttpTask;
 
 import cn.alvarel.alvarel2bv3.response.ImRecentModel;
 import cn.alvarel.alvarel2bv3.response.SocketMsgModel;
 import cn.alvarel.alvarel2bv3.response.StudentModel;
 import cn.alvarel.alvarel2bv3.response.TeacherModel;
-
-import android.jiang.com.library.OkHttpTask;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
