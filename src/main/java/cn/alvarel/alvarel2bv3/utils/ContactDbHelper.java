@@ -133,7 +133,7 @@ public class ContactDbHelper extends SQLiteOpenHelper {
     }
 
     public static boolean hasParent(Context context, String userId) {
-        return DatabaseUtils.queryNumEntries(db(context), "parent", "user_id = ?", new String[]{userId}) > 0;
+        return exists(context, "parent", "user_id", userId);
     }
 
     /**
@@ -141,7 +141,11 @@ public class ContactDbHelper extends SQLiteOpenHelper {
      */
     public static boolean hasContact(Context context, String userId, String role) {
         String table = "1".equals(role) ? "teacher" : "2".equals(role) ? "student" : "3".equals(role) ? "moving_student" : null;
-        return table != null && DatabaseUtils.queryNumEntries(db(context), table, "user_id = ?", new String[]{userId}) > 0;
+        return table != null && exists(context, table, "user_id", userId);
+    }
+
+    private static boolean exists(Context context, String table, String column, String value) {
+        return DatabaseUtils.queryNumEntries(db(context), table, column + " = ?", new String[]{value}) > 0;
     }
 
     public static List<ImRecentModel> getRecentChats(Context context) {
@@ -155,7 +159,7 @@ public class ContactDbHelper extends SQLiteOpenHelper {
     }
 
     public static boolean hasRecentChat(Context context, String id) {
-        return DatabaseUtils.queryNumEntries(db(context), "recent_chat", "id = ?", new String[]{id}) > 0;
+        return exists(context, "recent_chat", "id", id);
     }
 
     public static int getUnreadCount(Context context, String id) {
