@@ -301,6 +301,9 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
                             }
                         }
 
+                        // Each paper starts at its first sub-item, scoring in order.
+                        selectedIndex = 0;
+                        scoredCount = 0;
                         // Score options are built only when the question has sub-items; otherwise
                         // scoreOptions keeps its previous contents.
                         if (!currentEntity.getChild().isEmpty()) {
@@ -308,6 +311,10 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
                         }
 
                         initChildScores();
+                        // The keyboard entry starts from the first sub-item, as a tap on it sets it.
+                        inputText = childScores.isEmpty() || childScores.get(0).getScore() == -1 ? "" : formatScore(childScores.get(0).getScore());
+                        jianpanEdit.setText(inputText);
+                        jianpanEdit.setTextColor(getResources().getColor(TextUtils.isEmpty(inputText) ? R.color._9B9B9B : R.color._D63E3E));
                         updateHeader();
                         setupLeftList();
                         if (!scoreOptions.isEmpty()) {
@@ -1058,7 +1065,6 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
                     } else {
                         group = "1";
                     }
-                    selectedIndex = 0;
                     navDirection = "";
                     markingPosition = "";
                     studentId = "";

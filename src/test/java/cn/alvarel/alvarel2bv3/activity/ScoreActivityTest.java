@@ -120,6 +120,10 @@ public class ScoreActivityTest {
         assertTrue(sent("marking_answer?marking_paper_id=7&id=71&score=3,2,3&student_id=2001&marking_position=1&group=1"));
         assertEquals("1/5", text(R.id.biaoji));
         assertEquals("得分", text(R.id.score));
+        // The next paper starts at its first sub-item, and a score advances again.
+        assertEquals("13(1)", text(R.id.timu));
+        row(R.id.right_recycler, 1);
+        assertEquals("13(2)", text(R.id.timu));
     }
 
     @Test
@@ -148,6 +152,13 @@ public class ScoreActivityTest {
         row(R.id.jianpan_recycler, 9);
         assertEquals("5", text(R.id.jianpan_edit));
         assertEquals("得分不能大于满分，请重新输入分数！", ShadowToast.getTextOfLatestToast());
+
+        // The next paper's entry starts empty: a typed 2 scores 2.
+        loads("2002", () -> tap(R.id.jianpan_tijiao));
+        assertEquals("", text(R.id.jianpan_edit));
+        row(R.id.jianpan_recycler, 1);
+        assertEquals("2", text(R.id.jianpan_edit));
+        assertEquals("得9分", text(R.id.score));
     }
 
     @Test
