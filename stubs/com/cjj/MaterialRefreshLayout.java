@@ -1,18 +1,25 @@
 /*
  * Stand-in for com.cjj MaterialRefreshLayout (the library is not served by any registry): a plain
  * container with the members the app calls. a() starts a refresh and tells the listener, f() ends
- * it; there is no pull gesture and no animation.
+ * it. A downward drag, started while no view in its content can scroll further up, calls a() when
+ * the finger lifts; there is no header, animation or load-more.
  */
 package com.cjj;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class MaterialRefreshLayout extends FrameLayout {
 
     private MaterialRefreshListener listener;
     private boolean refreshing;
+    private boolean startedAtTop;
+    private float downY;
 
     public MaterialRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,5 +51,41 @@ public class MaterialRefreshLayout extends FrameLayout {
      */
     public void f() {
         refreshing = false;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = event.getY();
+            startedAtTop = !canScrollUp(this);
+        }
+        return event.getActionMasked() == MotionEvent.ACTION_MOVE && pulled(event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && pulled(event)) {
+            a();
+        }
+        return true;
+    }
+
+    private boolean pulled(MotionEvent event) {
+        return startedAtTop && event.getY() - downY > ViewConfiguration.get(getContext()).getScaledTouchSlop();
+    }
+
+    private static boolean canScrollUp(View view) {
+        if (view.canScrollVertically(-1)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (child.getVisibility() == View.VISIBLE && canScrollUp(child)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -2,7 +2,9 @@ package cn.alvarel.alvarel2bv3.activity;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -83,7 +85,7 @@ public class YueJuanActivityTest {
     }
 
     @Test
-    public void showsEmptyForAnUnknownPaperAndErrorWhenTheServerIsDown() {
+    public void showsEmptyForAnUnknownPaperAndErrorWhenTheServerIsDownAndAPullReloads() throws Exception {
         View empty = open(99).findViewById(R.id.multiStateView).findViewWithTag("empty");
         Wait.until(() -> empty.getVisibility() == View.VISIBLE);
 
@@ -92,5 +94,16 @@ public class YueJuanActivityTest {
         View error = activity.findViewById(R.id.multiStateView).findViewWithTag("error");
         Wait.until(() -> error.getVisibility() == View.VISIBLE);
         assertFalse(activity.findViewById(R.id.yuejuan_title).isShown());
+
+        server = TestServer.start(TestServer.DATA);
+        View refresh = activity.findViewById(R.id.refreshLayout);
+        long now = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 250, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 250, 0));
+        RecyclerView list = activity.findViewById(R.id.yuejuan_recycler);
+        Wait.until(() -> list.getChildCount() == 5);
+        assertEquals("期中考试 八年级 数学", text(activity.getWindow().getDecorView(), R.id.yuejuan_title));
+        assertEquals(View.GONE, error.getVisibility());
     }
 }
