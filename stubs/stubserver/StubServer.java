@@ -248,8 +248,8 @@ public final class StubServer implements HttpHandler {
         for (JsonElement t : own == null ? new JsonArray() : arr(own, "marking_teacher"))
             teachers.add(o("teacher_name", str(t.getAsJsonObject(), "teacher_name"),
                     "score", text(t.getAsJsonObject().get("score"))));
-        // Arbitration always follows two markings: with no paper to show, their places stay blank.
-        while (arbitration && teachers.size() < 2)
+        // With no paper to show, the places of the two earlier markings stay blank.
+        while (arbitration && own == null && teachers.size() < 2)
             teachers.add(o("teacher_name", "", "score", ""));
         return o("id", q.q.get("id"), "name", str(q.q, "name"), "select", flag(selected),
                 "student_score", given == null ? "" : fmt(total), "child", child, "marking_teacher", teachers);

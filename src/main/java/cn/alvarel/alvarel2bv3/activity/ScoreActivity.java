@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -111,10 +112,11 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
     private int selectedIndex = 0, scoredCount = 0, markType, editable = 1, arbitrationFlag, problemFlag, completedCount, haveRead;
 
     /**
-     * Swipe state for the answer pager. The start X is taken from the first MOVE event, and the
-     * flag is cleared on UP.
+     * Swipe state for the answer pager. The start X is taken from the first MOVE event; a second
+     * finger marks the gesture as a zoom. Both flags are cleared on UP.
      */
     private boolean touchMoved = false;
+    private boolean touchZoomed = false;
     private float touchDownX = 0;
     private float touchUpX = 0;
 
@@ -574,6 +576,10 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
                     erpingFen.setVisibility(View.VISIBLE);
                     erpingTeach.setText("二评：" + currentEntity.getMarking_teacher().get(1).getTeacher_name());
                     erpingScore.setText(currentEntity.getMarking_teacher().get(1).getScore());
+                } else {
+                    erpingTeach.setVisibility(View.GONE);
+                    erpingScore.setVisibility(View.GONE);
+                    erpingFen.setVisibility(View.GONE);
                 }
             }
             textOne.setText("查看全卷");
@@ -669,8 +675,8 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
             }
         });
         // Returns false so the pager and photo view still get every event for paging, zoom and
-        // taps. Swiping right loads the previous paper when one exists; anything else at UP loads
-        // the next paper when one exists.
+        // taps. A one-finger swipe right loads the previous paper when one exists, a swipe left
+        // the next paper when one exists. A tap or a zoom loads neither.
         hackyViewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -680,21 +686,26 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
                             touchDownX = event.getX();
                             touchMoved = true;
                         }
+                        if (event.getPointerCount() > 1) {
+                            touchZoomed = true;
+                        }
                         break;
                     case MotionEvent.ACTION_UP:
                         touchUpX = event.getX();
-                        if (touchDownX < touchUpX) {
+                        boolean swiped = touchMoved && !touchZoomed && Math.abs(touchUpX - touchDownX) > ViewConfiguration.get(ScoreActivity.this).getScaledTouchSlop();
+                        if (swiped && touchDownX < touchUpX) {
                             if (taskModel.getExist_last() == 1) {
                                 navDirection = "1";
                                 reloadTask();
                             }
-                        } else {
+                        } else if (swiped) {
                             if (taskModel.getExist_next() == 1) {
                                 navDirection = "0";
                                 reloadTask();
                             }
                         }
                         touchMoved = false;
+                        touchZoomed = false;
                         break;
                 }
                 return false;
@@ -786,12 +797,13 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
             selectedIndex = i - 1;
             leftAdapter.notifyDataSetChanged();
             // In keyboard mode the header and edit box follow the new sub-item. In list mode the
-            // score choices are re-highlighted for it.
+            // score choices are rebuilt and re-highlighted for it.
             if (markType == 0) {
                 timuText.setText(currentEntity.getChild().get(selectedIndex).getName());
                 manfenText.setText("满分" + currentEntity.getChild().get(selectedIndex).getScore() + "分");
                 jianpanEdit.setText(childScores.get(selectedIndex).getScore() == -1 ? "" : formatScore(childScores.get(selectedIndex).getScore()));
             } else {
+                calcScoreSteps();
                 rightAdapter.notifyDataSetChanged();
             }
         });
@@ -856,6 +868,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
                 scoredCount += 1;
                 timuText.setText(currentEntity.getChild().get(selectedIndex).getName());
                 manfenText.setText("满分" + currentEntity.getChild().get(selectedIndex).getScore() + "分");
+                calcScoreSteps();
             }
             leftAdapter.notifyDataSetChanged();
             rightAdapter.notifyDataSetChanged();
@@ -913,9 +926,13 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
                 }
 
                 // A decimal point is refused once the whole part already reaches the full score,
-                // so with a full score of 10, "10." cannot start. An empty entry becomes "0.".
+                // so with a full score of 10, "10." cannot start. An empty entry becomes "0.", and
+                // a second point is ignored.
                 if (i == 9) {
-                    if (!TextUtils.isEmpty(inputText) && Integer.parseInt(inputText) >= Integer.parseInt(currentEntity.getChild().get(selectedIndex).getScore())) {
+                    if (inputText.contains(".")) {
+                        return;
+                    }
+                    if (!TextUtils.isEmpty(inputText) && Float.parseFloat(inputText) >= Float.parseFloat(currentEntity.getChild().get(selectedIndex).getScore())) {
                         Toast.makeText(ScoreActivity.this, "得分不能大于满分，请重新输入分数！", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -934,7 +951,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
                     } else {
                         // Checks the would-be whole number against the full score. For example,
                         // "1" then "2" with a full score of 10 gives 12 and is rejected.
-                        if (Integer.parseInt(inputText + keyboardKeys.get(i)) > Integer.parseInt(currentEntity.getChild().get(selectedIndex).getScore())) {
+                        if (Float.parseFloat(inputText + keyboardKeys.get(i)) > Float.parseFloat(currentEntity.getChild().get(selectedIndex).getScore())) {
                             Toast.makeText(ScoreActivity.this, "得分不能大于满分，请重新输入分数！", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -956,17 +973,19 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Unscored sub-items are submitted at their full score. For example, scores [3, -1, 2.5] with
-     * full scores [5, 4, 3] send "3,4,2.5". The trailing comma is removed before sending.
+     * Unscored sub-items are submitted as the total counts them: at their full score when is_full
+     * is 0, else as 0. For example, scores [3, -1, 2.5] with full scores [5, 4, 3] send "3,4,2.5"
+     * when is_full is 0. The trailing comma is removed before sending; a question without
+     * sub-items sends an empty score.
      */
     private void submitPiYue() {
         StringBuilder scoresBuilder = new StringBuilder();
         String scores;
         for (int i = 0; i < childScores.size(); i++) {
-            scoresBuilder.append(childScores.get(i).getScore() == -1 ? currentEntity.getChild().get(i).getScore() : formatScore(childScores.get(i).getScore()));
+            scoresBuilder.append(childScores.get(i).getScore() == -1 ? (taskModel.getIs_full() == 0 ? currentEntity.getChild().get(i).getScore() : "0") : formatScore(childScores.get(i).getScore()));
             scoresBuilder.append(",");
         }
-        scores = scoresBuilder.substring(0, scoresBuilder.length() - 1);
+        scores = scoresBuilder.length() == 0 ? "" : scoresBuilder.substring(0, scoresBuilder.length() - 1);
         Log.i("aaa", "tiJiaoPiYue: " + scores);
         submitScore(scores);
     }

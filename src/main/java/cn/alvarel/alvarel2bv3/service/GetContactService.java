@@ -112,10 +112,6 @@ public class GetContactService extends IntentService {
                         String strLastmd5 = PreferenceUtils.getString(GetContactService.this, "student_md5", "2");
                         String strNewMd5 = Utils.getMd5(strStuData);
                         LogUtils.log("old student md5 = " + strLastmd5 + " new student md5 = " + strNewMd5);
-                        // The new digest is stored before the tables are rebuilt. If the rebuild
-                        // throws, an identical response next time counts as unchanged and skips
-                        // the rebuild.
-                        PreferenceUtils.putString(GetContactService.this, "student_md5", strNewMd5);
                         // 数据有变化时才重建本地联系人表
                         if (TextUtils.isEmpty(strNewMd5) || !strNewMd5.equals(strLastmd5)) {
                             // All three tables are cleared before saving, so students and parents
@@ -129,6 +125,10 @@ public class GetContactService extends IntentService {
 
                             for (StudentModel.StudentEntity studentEntity : students) {
                                 List<StudentModel.StudentEntity.ParentListEntity> parentLists = studentEntity.getParent_list();
+                                // A student listed without parents has none to save.
+                                if (parentLists == null) {
+                                    continue;
+                                }
                                 for (int i = 0; i < parentLists.size(); i++) {
                                     StudentModel.StudentEntity.ParentListEntity p = parentLists.get(i);
                                     // Links each parent row to the student it was listed under. A
@@ -146,6 +146,9 @@ public class GetContactService extends IntentService {
                             // parents, so hasParent sees the ones already saved.
                             for (StudentModel.StudentEntity studentEntity : movingStudents) {
                                 List<StudentModel.StudentEntity.ParentListEntity> parentLists = studentEntity.getParent_list();
+                                if (parentLists == null) {
+                                    continue;
+                                }
                                 int i = 0;
                                 // Only parents not yet stored take student_id from this moving
                                 // student. The whole list, including already stored parents, is
@@ -171,6 +174,9 @@ public class GetContactService extends IntentService {
                                 }
                             }
                         }
+                        // The new digest is stored only after the rebuild. If the rebuild throws,
+                        // the next identical response rebuilds again.
+                        PreferenceUtils.putString(GetContactService.this, "student_md5", strNewMd5);
                         // 204 表示无数据
                     } else if (code == 204) {
                         // Resetting the digest to "" means the next 200 response always rebuilds.
@@ -247,8 +253,6 @@ public class GetContactService extends IntentService {
                         String strLastmd5 = PreferenceUtils.getString(GetContactService.this, "teacher_md5", "1");
                         String strNewMd5 = Utils.getMd5(strTeacherData);
                         LogUtils.log("old teacher md5 = " + strLastmd5 + " new teacher md5 = " + strNewMd5);
-                        // Stored before the rebuild, with the same effect as for students.
-                        PreferenceUtils.putString(GetContactService.this, "teacher_md5", strNewMd5);
                         // 数据有变化时才重建本地联系人表
                         if (TextUtils.isEmpty(strNewMd5) || !strNewMd5.equals(strLastmd5)) {
                             ContactDbHelper.clearTeachers(GetContactService.this);
@@ -288,6 +292,8 @@ public class GetContactService extends IntentService {
                                 }
                             }
                         }
+                        // Stored after the rebuild, as for students.
+                        PreferenceUtils.putString(GetContactService.this, "teacher_md5", strNewMd5);
                     } else if (code == 204) {
                         // Same reset as for students: the next 200 response always rebuilds the
                         // teacher and group tables.

@@ -28,8 +28,7 @@ import org.json.JSONObject;
 public class GetImOfflineMsgService extends IntentService {
 
     /**
-     * Counts list entries from known contacts, not individual messages. It is never reset, so it
-     * keeps growing across intents handled by the same service instance.
+     * Counts list entries from known contacts, not individual messages, in the latest response.
      */
     private int newMessageCount = 0;
 
@@ -61,6 +60,7 @@ public class GetImOfflineMsgService extends IntentService {
             @Override
             public void onFinishResponse(Response response) {
                 super.onFinishResponse(response);
+                newMessageCount = 0;
                 int code = response.code();
                 LogUtils.log("get offline code = " + code);
                 String res;
@@ -172,8 +172,7 @@ public class GetImOfflineMsgService extends IntentService {
                     }
                 }
                 // Outside the try, so it runs for every code and after a caught exception. is_show
-                // is true only if an entry from a known contact was processed, in this or an
-                // earlier intent on the same instance.
+                // is true only if an entry from a known contact was processed in this response.
                 Bundle bundle = new Bundle();
                 if (newMessageCount > 0) {
                     bundle.putBoolean("is_show", true);

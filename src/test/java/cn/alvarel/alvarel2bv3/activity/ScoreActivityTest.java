@@ -98,6 +98,15 @@ public class ScoreActivityTest {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** The paper in the server's data. */
+    private JsonObject paper() {
+        return server.data().getAsJsonArray("papers").get(0).getAsJsonObject();
+    }
+
+    private int choices() {
+        return ((RecyclerView) activity.findViewById(R.id.right_recycler)).getAdapter().getItemCount();
+    }
+
     private boolean sent(String request) {
         return server.requests().stream().anyMatch(r -> r.contains(request));
     }
@@ -112,6 +121,11 @@ public class ScoreActivityTest {
         assertEquals("13(2)", text(R.id.timu));
         assertEquals("满分4分", text(R.id.manfen));
         assertEquals("得10分", text(R.id.score));
+        // The choices follow the selected sub-item's full score: 0 to 4, then 0 to 5.
+        assertEquals(5, choices());
+        row(R.id.left_recycler, 1);
+        assertEquals(6, choices());
+        row(R.id.left_recycler, 2);
         row(R.id.right_recycler, 2);
         assertEquals("13(3)", text(R.id.timu));
         assertEquals("得8分", text(R.id.score));
@@ -129,6 +143,7 @@ public class ScoreActivityTest {
     @Test
     public void keyboardTakesHalfPointsAndRefusesScoresOverTheFullScore() {
         PreferenceUtils.putInt(app, "type", 0);
+        paper().getAsJsonArray("marking_list").get(0).getAsJsonObject().getAsJsonArray("child").get(2).getAsJsonObject().addProperty("score", 2.5);
         open("1", "71", "2001");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_jianpan).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.score_right_linear).getVisibility());
@@ -138,15 +153,16 @@ public class ScoreActivityTest {
         assertEquals("得分不能大于满分，请重新输入分数！", ShadowToast.getTextOfLatestToast());
         row(R.id.jianpan_recycler, 2);
         row(R.id.jianpan_recycler, 9);
+        row(R.id.jianpan_recycler, 9);
         row(R.id.jianpan_recycler, 6);
         row(R.id.jianpan_recycler, 0);
         assertEquals("3.5", text(R.id.jianpan_edit));
-        assertEquals("得10.5分", text(R.id.score));
+        assertEquals("得10分", text(R.id.score));
 
         row(R.id.jianpan_recycler, 11);
         row(R.id.jianpan_recycler, 11);
         row(R.id.jianpan_recycler, 11);
-        assertEquals("得12分", text(R.id.score));
+        assertEquals("得11.5分", text(R.id.score));
         ShadowToast.reset();
         row(R.id.jianpan_recycler, 4);
         row(R.id.jianpan_recycler, 9);
@@ -158,13 +174,20 @@ public class ScoreActivityTest {
         assertEquals("", text(R.id.jianpan_edit));
         row(R.id.jianpan_recycler, 1);
         assertEquals("2", text(R.id.jianpan_edit));
-        assertEquals("得9分", text(R.id.score));
+        assertEquals("得8.5分", text(R.id.score));
+        // 13(3) has a full score of 2.5.
+        row(R.id.left_recycler, 3);
+        row(R.id.jianpan_recycler, 1);
+        row(R.id.jianpan_recycler, 9);
+        row(R.id.jianpan_recycler, 0);
+        assertEquals("2.5", text(R.id.jianpan_edit));
+        assertEquals("得8.5分", text(R.id.score));
     }
 
     @Test
     public void finishedQuestionsLeadToTheNextQuestionAndTheArbitrationGroup() {
         // Papers 2001 to 2004 of both marking questions are scored already.
-        for (JsonElement question : server.data().getAsJsonArray("papers").get(0).getAsJsonObject().getAsJsonArray("marking_list")) {
+        for (JsonElement question : paper().getAsJsonArray("marking_list")) {
             JsonObject scores = new JsonObject();
             for (String studentId : new String[]{"2001", "2002", "2003", "2004"}) {
                 JsonArray given = new JsonArray();
@@ -173,6 +196,8 @@ public class ScoreActivityTest {
             }
             question.getAsJsonObject().add("scores", scores);
         }
+        // Paper 2004 of the arbitration question had a single review.
+        paper().getAsJsonArray("arbitration_list").get(0).getAsJsonObject().getAsJsonArray("papers").get(1).getAsJsonObject().getAsJsonArray("marking_teacher").remove(1);
         open("1", "71", "2005");
         tap(R.id.tijiao);
         loads("2005", () -> confirm("本题已全部批阅完成，开始批阅下一题？"));
@@ -193,7 +218,7 @@ public class ScoreActivityTest {
         assertEquals("15(2)", text(R.id.timu));
         loads("2004", () -> tap(R.id.tijiao));
         assertEquals("7.5", text(R.id.yiping_score));
-        assertEquals("3", text(R.id.erping_score));
+        assertEquals(View.GONE, activity.findViewById(R.id.erping_score).getVisibility());
     }
 
     @Test
@@ -236,6 +261,35 @@ public class ScoreActivityTest {
             pager.dispatchTouchEvent(MotionEvent.obtain(later, later + 50, MotionEvent.ACTION_UP, 300, 100, 0));
         });
         assertTrue(sent("task?marking_paper_id=7&id=71&group=1&student_id=2002&type=1"));
+
+        // A tap's release and a two-finger zoom that reach the pager load no other paper.
+        int before = server.requests().size();
+        pager.dispatchTouchEvent(MotionEvent.obtain(later, later + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[0].id = 0;
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = 300;
+        at[1].x = 400;
+        pager.dispatchTouchEvent(MotionEvent.obtain(later, later + 200, MotionEvent.ACTION_MOVE, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(later, later + 250, MotionEvent.ACTION_UP, 100, 100, 0));
+        Wait.until(() -> true);
+        assertTrue(server.requests().subList(before, server.requests().size()).stream().noneMatch(r -> r.contains("task?")));
+    }
+
+    @Test
+    public void unscoredSubItemsAreSubmittedAsShownAndAQuestionWithoutSubItemsSubmits() {
+        paper().addProperty("is_full", 2);
+        paper().getAsJsonArray("marking_list").get(1).getAsJsonObject().add("child", new JsonArray());
+        open("1", "71", "2001");
+        row(R.id.right_recycler, 2);
+        assertEquals("得2分", text(R.id.score));
+        loads("2002", () -> tap(R.id.tijiao));
+        assertTrue(sent("id=71&score=2,0,0&student_id=2001"));
+
+        open("1", "72", "2001");
+        tap(R.id.tijiao);
+        Wait.until(() -> sent("id=72&score=&student_id=2001"));
     }
 
     @Test
@@ -252,7 +306,7 @@ public class ScoreActivityTest {
 
         shadowOf(activity).receiveResult(settingsIntent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_jianpan).getVisibility());
-        assertEquals(11, ((RecyclerView) activity.findViewById(R.id.right_recycler)).getAdapter().getItemCount());
+        assertEquals(11, choices());
 
         tap(R.id.linear_three);
         Intent help = shadowOf(activity).getNextStartedActivity();

@@ -98,9 +98,11 @@ public class ServicesTest {
         }
         server.data().getAsJsonArray("teachers").remove(0);
         server.data().getAsJsonArray("students").remove(0);
+        // 2002 now comes without a parent list.
+        server.data().getAsJsonArray("students").get(0).getAsJsonObject().remove("parent_list");
         syncContacts();
         assertEquals(Arrays.asList("2002", "2003", "2004", "2005", "2101", "3002", "3003",
-                "4002", "4003", "4004", "4101", "501"), rows(CONTACTS));
+                "4004", "4101", "501"), rows(CONTACTS));
         // 2003 is a student, not a moving student.
         assertEquals(Arrays.asList("2002", "2101", "3002"), rows("SELECT id FROM recent_chat ORDER BY id"));
 
