@@ -1,8 +1,9 @@
 /*
  * Stand-in for com.cjj MaterialRefreshLayout (the library is not served by any registry): a plain
- * container with the members the app calls. a() starts a refresh and tells the listener, f() ends
- * it. A downward drag, started while no view in its content can scroll further up, calls a() when
- * the finger lifts; there is no header, animation or load-more.
+ * container with the members the app calls. autoRefresh() starts a refresh and tells the listener,
+ * finishRefresh() ends it. A downward drag, started while no view in its content can scroll
+ * further up, calls autoRefresh() when the finger lifts; there is no header, animation or
+ * load-more.
  */
 package com.cjj;
 
@@ -36,7 +37,7 @@ public class MaterialRefreshLayout extends FrameLayout {
     /**
      * Starts a refresh; a refresh already running is not started again.
      */
-    public void a() {
+    public void autoRefresh() {
         if (refreshing) {
             return;
         }
@@ -49,7 +50,7 @@ public class MaterialRefreshLayout extends FrameLayout {
     /**
      * Ends the running refresh.
      */
-    public void f() {
+    public void finishRefresh() {
         refreshing = false;
     }
 
@@ -65,7 +66,7 @@ public class MaterialRefreshLayout extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_UP && pulled(event)) {
-            a();
+            autoRefresh();
         }
         return true;
     }

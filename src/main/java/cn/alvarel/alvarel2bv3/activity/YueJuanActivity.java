@@ -86,7 +86,7 @@ public class YueJuanActivity extends BaseActivity {
 
         // The list is loaded only from the refresh listener registered below. This call is posted
         // to run 500 ms later, not during init.
-        refreshLayout.postDelayed(() -> refreshLayout.a(), 500);
+        refreshLayout.postDelayed(() -> refreshLayout.autoRefresh(), 500);
         refreshLayout.setLoadMore(false);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
@@ -113,7 +113,7 @@ public class YueJuanActivity extends BaseActivity {
 
                     @Override
                     public void onAfter() {
-                        refreshLayout.f();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
