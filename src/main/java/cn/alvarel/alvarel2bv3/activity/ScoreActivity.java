@@ -26,7 +26,6 @@ import android.widget.Toast;
 import cn.alvarel.alvarel2bv3.BaseActivity;
 import cn.alvarel.alvarel2bv3.R;
 import cn.alvarel.alvarel2bv3.adapter.BaseAdapter;
-import cn.alvarel.alvarel2bv3.adapter.listener.ItemClickListener;
 import cn.alvarel.alvarel2bv3.adapter.fragmentadapter.PhotoPagerAdapter;
 import cn.alvarel.alvarel2bv3.adapter.holder.BaseViewHolder;
 import cn.alvarel.alvarel2bv3.photopick.HackyViewPager;
@@ -134,55 +133,55 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initViews() {
-        contentLinear = (LinearLayout) findViewById(R.id.linear);
-        noYuejuanLayout = (LinearLayout) findViewById(R.id.linear_no_yuejuan);
-        keyboardLayout = (LinearLayout) findViewById(R.id.linear_jianpan);
-        expandLayout = (LinearLayout) findViewById(R.id.linear_zhankai);
-        pingLayout = (LinearLayout) findViewById(R.id.linear_ping);
-        contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
-        questionLayout = (LinearLayout) findViewById(R.id.linear_wentijuan);
-        oneLayout = (LinearLayout) findViewById(R.id.linear_one);
-        threeLayout = (LinearLayout) findViewById(R.id.linear_three);
-        twoLayout = (LinearLayout) findViewById(R.id.linear_two);
-        setLayout = (LinearLayout) findViewById(R.id.linear_set);
+        contentLinear = findViewById(R.id.linear);
+        noYuejuanLayout = findViewById(R.id.linear_no_yuejuan);
+        keyboardLayout = findViewById(R.id.linear_jianpan);
+        expandLayout = findViewById(R.id.linear_zhankai);
+        pingLayout = findViewById(R.id.linear_ping);
+        contentLayout = findViewById(R.id.content_layout);
+        questionLayout = findViewById(R.id.linear_wentijuan);
+        oneLayout = findViewById(R.id.linear_one);
+        threeLayout = findViewById(R.id.linear_three);
+        twoLayout = findViewById(R.id.linear_two);
+        setLayout = findViewById(R.id.linear_set);
         expandLayout.setOnClickListener(this);
         setLayout.setOnClickListener(this);
-        fullImageView = (PhotoView) findViewById(R.id.photoView);
-        cancelIcon = (IconTextView) findViewById(R.id.icon_cancel);
+        fullImageView = findViewById(R.id.photoView);
+        cancelIcon = findViewById(R.id.icon_cancel);
 
-        scoreRightLayout = (LinearLayout) findViewById(R.id.score_right_linear);
-        allPaperLayout = (RelativeLayout) findViewById(R.id.all_paper);
-        markLabel = (TextView) findViewById(R.id.biaoji);
-        questionName = (TextView) findViewById(R.id.wentijuan_name);
-        yipingScore = (TextView) findViewById(R.id.yiping_score);
-        yipingTeach = (TextView) findViewById(R.id.yiping_teach);
-        erpingTeach = (TextView) findViewById(R.id.erping_teach);
-        erpingScore = (TextView) findViewById(R.id.erping_score);
-        erpingFen = (TextView) findViewById(R.id.erping_fen);
-        scoreText = (TextView) findViewById(R.id.score);
-        timuText = (TextView) findViewById(R.id.timu);
-        manfenText = (TextView) findViewById(R.id.manfen);
-        titleView = (TextView) findViewById(R.id.title);
-        leftIcon = (IconTextView) findViewById(R.id.left_icon);
+        scoreRightLayout = findViewById(R.id.score_right_linear);
+        allPaperLayout = findViewById(R.id.all_paper);
+        markLabel = findViewById(R.id.biaoji);
+        questionName = findViewById(R.id.wentijuan_name);
+        yipingScore = findViewById(R.id.yiping_score);
+        yipingTeach = findViewById(R.id.yiping_teach);
+        erpingTeach = findViewById(R.id.erping_teach);
+        erpingScore = findViewById(R.id.erping_score);
+        erpingFen = findViewById(R.id.erping_fen);
+        scoreText = findViewById(R.id.score);
+        timuText = findViewById(R.id.timu);
+        manfenText = findViewById(R.id.manfen);
+        titleView = findViewById(R.id.title);
+        leftIcon = findViewById(R.id.left_icon);
 
-        textOne = (TextView) findViewById(R.id.text_one);
-        submitButton = (TextView) findViewById(R.id.tijiao);
-        bgImage = (ImageView) findViewById(R.id.bg_img);
-        imageOne = (ImageView) findViewById(R.id.img_one);
-        dajuanLast = (ImageView) findViewById(R.id.dajuan_last);
-        dajuanNext = (ImageView) findViewById(R.id.dajuan_next);
-        leftRecycler = (RecyclerView) findViewById(R.id.left_recycler);
-        rightRecycler = (RecyclerView) findViewById(R.id.right_recycler);
-        hackyViewPager = (HackyViewPager) findViewById(R.id.hackViewPager);
-        scrollContainer = (ScrollView) findViewById(R.id.scrollView);
-        scoreBackIcon = (IconTextView) findViewById(R.id.score_back);
-        scoreSet = (ImageView) findViewById(R.id.score_set);
+        textOne = findViewById(R.id.text_one);
+        submitButton = findViewById(R.id.tijiao);
+        bgImage = findViewById(R.id.bg_img);
+        imageOne = findViewById(R.id.img_one);
+        dajuanLast = findViewById(R.id.dajuan_last);
+        dajuanNext = findViewById(R.id.dajuan_next);
+        leftRecycler = findViewById(R.id.left_recycler);
+        rightRecycler = findViewById(R.id.right_recycler);
+        hackyViewPager = findViewById(R.id.hackViewPager);
+        scrollContainer = findViewById(R.id.scrollView);
+        scoreBackIcon = findViewById(R.id.score_back);
+        scoreSet = findViewById(R.id.score_set);
 
-        jianpanRecycler = (RecyclerView) findViewById(R.id.jianpan_recycler);
-        jianpanSubmit = (TextView) findViewById(R.id.jianpan_tijiao);
-        jianpanFull = (TextView) findViewById(R.id.jianpan_man);
-        jianpanEdit = (TextView) findViewById(R.id.jianpan_edit);
-        jianpanBackIcon = (IconTextView) findViewById(R.id.jianpan_back);
+        jianpanRecycler = findViewById(R.id.jianpan_recycler);
+        jianpanSubmit = findViewById(R.id.jianpan_tijiao);
+        jianpanFull = findViewById(R.id.jianpan_man);
+        jianpanEdit = findViewById(R.id.jianpan_edit);
+        jianpanBackIcon = findViewById(R.id.jianpan_back);
 
         jianpanSubmit.setOnClickListener(this);
         jianpanBackIcon.setOnClickListener(this);
@@ -723,12 +722,12 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
             @SuppressLint("SetTextI18n")
             protected void convert(BaseViewHolder holder, int position) {
                 if (position == 0) {
-                    TextView title = (TextView) holder.getView(R.id.title);
+                    TextView title = holder.getView(R.id.title);
                     title.setText(currentEntity.getName());
                 } else {
-                    LinearLayout leftBg = (LinearLayout) holder.getView(R.id.left_bg);
-                    TextView num = (TextView) holder.getView(R.id.num);
-                    TextView score = (TextView) holder.getView(R.id.score);
+                    LinearLayout leftBg = holder.getView(R.id.left_bg);
+                    TextView num = holder.getView(R.id.num);
+                    TextView score = holder.getView(R.id.score);
                     if (editable == 0) {
                         leftBg.setBackground(getResources().getDrawable(R.drawable.huiping));
                         num.setTextColor(getResources().getColor(R.color._999999));
@@ -776,7 +775,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
         leftRecycler.setAdapter(leftAdapter);
         // The title row and read-only papers ignore taps. inputText is preloaded with the stored
         // score so keyboard edits continue from it instead of starting fresh.
-        leftAdapter.setOnItemClickListener((ItemClickListener) i -> {
+        leftAdapter.setOnItemClickListener(i -> {
             if (i == 0) {
                 return;
             }
@@ -827,7 +826,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             protected void convert(BaseViewHolder holder, int position) {
-                TextView mark = (TextView) holder.getView(R.id.mark);
+                TextView mark = holder.getView(R.id.mark);
                 // Drops a trailing ".0" in the same way as formatScore, so 3.0 shows as "3".
                 if ((scoreOptions.get(position) + "").substring((scoreOptions.get(position) + "").length() - 1, (scoreOptions.get(position) + "").length()).equals("0")) {
                     mark.setText((scoreOptions.get(position) + "").substring(0, String.valueOf(scoreOptions.get(position)).length() - 2));
@@ -855,7 +854,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
         // Auto-advance happens only while scoring in order (selectedIndex == scoredCount) and not
         // on the last sub-item. Going back to rescore an earlier sub-item therefore does not jump
         // forward.
-        rightAdapter.setOnItemClickListener((ItemClickListener) i -> {
+        rightAdapter.setOnItemClickListener(i -> {
             if (editable == 0) {
                 return;
             }
@@ -895,8 +894,8 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             protected void convert(BaseViewHolder holder, int position) {
-                TextView text = (TextView) holder.getView(R.id.text);
-                ImageView delete = (ImageView) holder.getView(R.id.img);
+                TextView text = holder.getView(R.id.text);
+                ImageView delete = holder.getView(R.id.img);
                 // Positions 0-10 are text keys; position 11 is the delete icon.
                 if (position < 11) {
                     delete.setVisibility(View.GONE);
@@ -914,7 +913,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
         // Only whole numbers up to the full score, optionally followed by .5, can be built here.
         // After "." any digit 1-9 adds "5" and "0" adds "0". For example, "3" then "." then "7"
         // gives "3.5". Any digit after one decimal place is ignored.
-        keyboardAdapter.setOnItemClickListener((ItemClickListener) i -> {
+        keyboardAdapter.setOnItemClickListener(i -> {
             if (i == 11) {
                 if (TextUtils.isEmpty(inputText)) {
                     return;

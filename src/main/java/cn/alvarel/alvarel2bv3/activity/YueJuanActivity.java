@@ -11,7 +11,6 @@ import android.widget.TextView;
 import cn.alvarel.alvarel2bv3.BaseActivity;
 import cn.alvarel.alvarel2bv3.R;
 import cn.alvarel.alvarel2bv3.adapter.BaseAdapter;
-import cn.alvarel.alvarel2bv3.adapter.listener.ItemClickListener;
 import cn.alvarel.alvarel2bv3.adapter.holder.BaseViewHolder;
 import cn.alvarel.alvarel2bv3.response.BaseModel;
 import cn.alvarel.alvarel2bv3.response.NormalCallBack;
@@ -237,7 +236,7 @@ public class YueJuanActivity extends BaseActivity {
 
         // Header rows open nothing. Marking rows open ScoreActivity with group "1", and
         // arbitration rows with group "2". All extras are passed as strings, including the ids.
-        adapter.setOnItemClickListener((ItemClickListener) position -> {
+        adapter.setOnItemClickListener(position -> {
             if (position > 0 && position < (detailModel.getMarking_list().size() + 1)) {
                 startActivity(new Intent(this, ScoreActivity.class)
                         .putExtra("marking_paper_id", String.valueOf(paperId))

@@ -78,7 +78,7 @@ public class LianxiCorrectFragment extends BaseFragment {
             adapter = new BaseAdapter() {
                 @Override
                 protected void convert(BaseViewHolder holder, int position) {
-                    TextView textView = (TextView) holder.getView(R.id.item_lianxi_correct_tv);
+                    TextView textView = holder.getView(R.id.item_lianxi_correct_tv);
                     textView.setText(errors.get(position).getNumber());
                     int color = R.drawable.lianxi_dui;
                     // Any color other than 1, 2 or 3 falls back to lianxi_dui.
