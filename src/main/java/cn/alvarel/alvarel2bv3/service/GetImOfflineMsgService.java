@@ -85,7 +85,7 @@ public class GetImOfflineMsgService extends IntentService {
                             // contact. Entries from unknown contacts are skipped and their
                             // messages are not saved.
                             if (send_type == 1) {
-                                if (ContactDbHelper.hasContact(GetImOfflineMsgService.this, send_id, String.valueOf(1))) {
+                                if (ContactDbHelper.hasContact(GetImOfflineMsgService.this, send_id, "1")) {
                                     if (ContactDbHelper.hasRecentChat(GetImOfflineMsgService.this, send_id)) {
                                         // New records add to the stored unread count: 3 unread
                                         // plus 2 records gives 5. The chat time is the local
@@ -123,16 +123,16 @@ public class GetImOfflineMsgService extends IntentService {
                                     }
                                 }
                             } else {
-                                if (ContactDbHelper.hasContact(GetImOfflineMsgService.this, student_id, String.valueOf(2)) ||
-                                        ContactDbHelper.hasContact(GetImOfflineMsgService.this, student_id, String.valueOf(3))) {
+                                if (ContactDbHelper.hasContact(GetImOfflineMsgService.this, student_id, "2") ||
+                                        ContactDbHelper.hasContact(GetImOfflineMsgService.this, student_id, "3")) {
                                     // An existing chat is updated. Otherwise a new one is added as
                                     // role 2 if that contact exists, else as role 3.
                                     if (ContactDbHelper.hasRecentChat(GetImOfflineMsgService.this, student_id)) {
                                         int count = ContactDbHelper.getUnreadCount(GetImOfflineMsgService.this, student_id) + msgArr.length();
                                         ContactDbHelper.updateRecentChat(GetImOfflineMsgService.this, student_id, String.valueOf(count), String.valueOf(System.currentTimeMillis()));
-                                    } else if (ContactDbHelper.hasContact(GetImOfflineMsgService.this, student_id, String.valueOf(2))) {
+                                    } else if (ContactDbHelper.hasContact(GetImOfflineMsgService.this, student_id, "2")) {
                                         ContactDbHelper.addRecentChat(GetImOfflineMsgService.this, student_id, 2, msgArr.length(), String.valueOf(System.currentTimeMillis()));
-                                    } else if (ContactDbHelper.hasContact(GetImOfflineMsgService.this, student_id, String.valueOf(3))) {
+                                    } else if (ContactDbHelper.hasContact(GetImOfflineMsgService.this, student_id, "3")) {
                                         ContactDbHelper.addRecentChat(GetImOfflineMsgService.this, student_id, 3, msgArr.length(), String.valueOf(System.currentTimeMillis()));
                                     }
                                     newMessageCount++;
