@@ -44,24 +44,12 @@ public class StudentModel {
                 return user_id;
             }
 
-            public void setUser_id(String user_id) {
-                this.user_id = user_id;
-            }
-
             public String getIdentity() {
                 return identity;
             }
 
-            public void setIdentity(String identity) {
-                this.identity = identity;
-            }
-
             public String getMobile() {
                 return mobile;
-            }
-
-            public void setMobile(String mobile) {
-                this.mobile = mobile;
             }
 
             public String getStudent_id() {

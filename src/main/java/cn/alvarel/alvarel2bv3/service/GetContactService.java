@@ -135,9 +135,6 @@ public class GetContactService extends IntentService {
                                     // parent listed under two students is passed to saveParents
                                     // once per student.
                                     p.setStudent_id(studentEntity.getUser_id());
-                                    p.setIdentity(parentLists.get(i).getIdentity());
-                                    p.setMobile(parentLists.get(i).getMobile());
-                                    p.setUser_id(parentLists.get(i).getUser_id());
                                 }
                                 ContactDbHelper.saveParents(GetContactService.this, parentLists);
                             }
@@ -149,18 +146,13 @@ public class GetContactService extends IntentService {
                                 if (parentLists == null) {
                                     continue;
                                 }
-                                int i = 0;
                                 // Only parents not yet stored take student_id from this moving
                                 // student. The whole list, including already stored parents, is
-                                // still passed to saveParents. i follows the loop position.
+                                // still passed to saveParents.
                                 for (StudentModel.StudentEntity.ParentListEntity p : parentLists) {
                                     if (!ContactDbHelper.hasParent(GetContactService.this, p.getUser_id() + "")) {
                                         p.setStudent_id(studentEntity.getUser_id());
-                                        p.setIdentity(parentLists.get(i).getIdentity());
-                                        p.setMobile(parentLists.get(i).getMobile());
-                                        p.setUser_id(parentLists.get(i).getUser_id());
                                     }
-                                    i++;
                                 }
                                 ContactDbHelper.saveParents(GetContactService.this, parentLists);
                             }
