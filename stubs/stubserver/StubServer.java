@@ -1,8 +1,8 @@
 /*
  * Stand-in for the school API server and the IM server of the app (cn.alvarel.alvarel2bv3), which
- * cannot be had here: it answers the wire the client expects (shared/DESIGN.md, "The wire") on
- * 127.0.0.1 only, computing every answer from a JSON data file and what was marked so far (kept in
- * memory). A stand-in for tests and start runs, not the real product.
+ * cannot be had here: it answers the wire the client expects on 127.0.0.1 only, computing every
+ * answer from a JSON data file and what was marked so far (kept in memory). A stand-in for tests
+ * and start runs, not the real product.
  *
  * Data file: users[{user_id,name,school_code,token,unread}]; papers[{id,marking_name,grade_name,
  * course_name,is_full,students[ids],marking_list[Q],arbitration_list[Q]}], Q = {id,name,is_choose,

@@ -116,15 +116,15 @@ public class YueJuanActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFail(ws_ret ws_ret) {
+                    public void onFail(ws_ret error) {
                         stateView.setViewState(MultiStateView.ViewState.ERROR);
-                        ToastUtil.show(recyclerView, ws_ret.getMsg());
+                        ToastUtil.show(recyclerView, error.getMsg());
                     }
 
                     @Override
-                    public void onNoData(ws_ret ws_ret) {
+                    public void onNoData(ws_ret error) {
                         stateView.setViewState(MultiStateView.ViewState.EMPTY);
-                        ToastUtil.show(recyclerView, ws_ret.getMsg());
+                        ToastUtil.show(recyclerView, error.getMsg());
                     }
                 });
     }
